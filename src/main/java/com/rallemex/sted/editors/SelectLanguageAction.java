@@ -114,7 +114,13 @@ public class SelectLanguageAction implements IWorkbenchWindowPulldownDelegate2, 
 	}
 
 	public Menu getMenu(Control parent) {
-		return null;
+		if (fMenu != null) {
+			fMenu.dispose();
+		}
+		fMenu= new Menu(parent);
+		fillMenu(fMenu);
+
+		return fMenu;
 	}
 
 	public void run(IAction action) {

@@ -38,9 +38,6 @@ public class SetLanguageAction extends Action implements IUpdate {
 
 	public void setEditor(ScEditor editor)
 	{
-		if (fEditor == editor)
-			return;
-		
 		fEditor = editor;
 		update();
 	}
