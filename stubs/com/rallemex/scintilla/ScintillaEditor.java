@@ -42,7 +42,7 @@ public class ScintillaEditor implements Listener, LineStyleListener, PaintListen
 	/** Paints spaces and tabs; paints line ends. Null while not shown. */
 	private WhitespaceCharacterPainter fWhitespacePainter, fEOLPainter;
 	private boolean fIndentGuides;
-	/** Points added to the base text font; fFont is the zoomed font, null at the base size. */
+	/** Points added to the base text font; fFont is the zoomed font, null until the first zoom. */
 	private int fZoom;
 	private Font fFont;
 
