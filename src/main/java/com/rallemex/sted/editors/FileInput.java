@@ -134,6 +134,9 @@ public class FileInput
 					break;
 				}
 			}
+			// Closed here so that a failure to flush the written content is reported; closing a
+			// closed stream again below does nothing.
+			out.close();
 		} catch (IOException e) {
 			String message = (e.getMessage() != null ? e.getMessage() : StringUtils.EMPTY_STRING);
 			// A null IOException message becomes an empty string in the CoreException.

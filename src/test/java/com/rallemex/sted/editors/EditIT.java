@@ -3,18 +3,28 @@ package com.rallemex.sted.editors;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FilterOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 
+import org.eclipse.core.filesystem.EFS;
+import org.eclipse.core.filesystem.IFileStore;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.ResourceAttributes;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.keys.IBindingService;
@@ -51,6 +61,40 @@ public class EditIT extends ScTestCase
 			editor.doSave(new NullProgressMonitor());
 			assertTrue(editor.isDirty());
 			assertEquals("changed outside", Files.readString(file.toPath()));
+		} finally {
+			file.delete();
+		}
+	}
+
+	@Test
+	public void saveReportsAFileThatFailsToClose() throws Exception
+	{
+		File file = File.createTempFile("outside", ".txt");
+		try {
+			IFileStore local = EFS.getLocalFileSystem().fromLocalFile(file);
+			// The store's output stream fails on close, as a flush to a full disk does.
+			IFileStore store = (IFileStore) Proxy.newProxyInstance(getClass().getClassLoader(),
+					new Class[] { IFileStore.class }, (proxy, method, args) -> {
+						Object result = method.invoke(local, args);
+						return !method.getName().equals("openOutputStream") ? result
+								: new FilterOutputStream((OutputStream) result) {
+									public void close() throws IOException
+									{
+										super.close();
+										throw new IOException("disk full");
+									}
+								};
+					});
+			IEditorInput input = (IEditorInput) Proxy.newProxyInstance(getClass().getClassLoader(),
+					new Class[] { IEditorInput.class }, (proxy, method, args) -> IFileStore.class.equals(args[0]) ? store : null);
+			FileInput fileInput = new FileInput();
+			fileInput.setInput(input);
+			try {
+				fileInput.setContents(new ByteArrayInputStream("text".getBytes()), false, null);
+				fail();
+			} catch (CoreException e) {
+				assertEquals("disk full", e.getStatus().getMessage());
+			}
 		} finally {
 			file.delete();
 		}
