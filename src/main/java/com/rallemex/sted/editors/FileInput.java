@@ -278,13 +278,6 @@ public class FileInput
 		return fFile.isReadOnly();
 	}
 
-	/**
-	 * Lazily resolved and shared by all instances.
-	 */
-	private static Class iFileClass = null;
-	private static Class fileStoreClass = null;
-	private static Class storageClass = null;
-
 	public void setInput(IEditorInput input) throws CoreException
 	{
 		// Every field is reset first, so nothing from a previous input survives. A null input
@@ -299,12 +292,8 @@ public class FileInput
 
 		if (input == null) return;
 
-		fFile = (IFile) input.getAdapter(
-				(iFileClass == null) ? (iFileClass = classForName("org.eclipse.core.resources.IFile")) : iFileClass);
-		fFileStore = (IFileStore) input.getAdapter(
-				(fileStoreClass == null)
-						? (fileStoreClass = classForName("org.eclipse.core.filesystem.IFileStore"))
-						: fileStoreClass);
+		fFile = (IFile) input.getAdapter(IFile.class);
+		fFileStore = (IFileStore) input.getAdapter(IFileStore.class);
 
 		// For non-workspace input, the store and path come from the input's URI. A CoreException
 		// from EFS.getStore leaves the store null, but keeps any path already found.
@@ -325,9 +314,7 @@ public class FileInput
 			}
 
 			// Storage is looked up only when the input is not a workspace file.
-			fStorage = (IStorage) input.getAdapter(
-					(storageClass == null) ? (storageClass =
-							classForName("org.eclipse.core.resources.IStorage")) : storageClass);
+			fStorage = (IStorage) input.getAdapter(IStorage.class);
 		} else {
 			if (fFileStore == null) {
 				URI locationURI = fFile.getLocationURI();
@@ -341,18 +328,5 @@ public class FileInput
 		}
 
 		fSynchronizationStamp = getModificationStamp();
-	}
-
-	/**
-	 * Turns the checked ClassNotFoundException into an Error, so static initial lookups need no
-	 * throws clause.
-	 */
-	static Class classForName(String name)
-	{
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException x) {
-			throw new NoClassDefFoundError(x.getMessage());
-		}
 	}
 }

@@ -26,10 +26,7 @@ public class KeyBindingSupport implements IBindingSupport
 		if (bindingService == null) {
 			IWorkbench workbench = SCPlugin.getDefault().getWorkbench();
 			if (workbench != null) {
-				bindingService = ((IBindingService)
-						workbench.getService((bindingServiceClass == null
-								) ? (bindingServiceClass =
-										classForName("org.eclipse.ui.keys.IBindingService")) : bindingServiceClass));
+				bindingService = (IBindingService) workbench.getService(IBindingService.class);
 			}
 		}
 	}
@@ -71,16 +68,5 @@ public class KeyBindingSupport implements IBindingSupport
 			}
 		}
 		return false;
-	}
-
-	private static Class bindingServiceClass = null;
-
-	static Class classForName(String name)
-	{
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException x) {
-			throw new NoClassDefFoundError(x.getMessage());
-		}
 	}
 }

@@ -41,8 +41,7 @@ public class OpenWithScAction implements IObjectActionDelegate
 		}
 
 		if (element instanceof IAdaptable) {
-			IFile file = (IFile) ((IAdaptable) element).getAdapter(
-					(iFileClass == null) ? (iFileClass = classForName(FILE_CLASS)) : iFileClass);
+			IFile file = (IFile) ((IAdaptable) element).getAdapter(IFile.class);
 			if (file != null) {
 				return file;
 			}
@@ -116,17 +115,6 @@ public class OpenWithScAction implements IObjectActionDelegate
 			selection = (IStructuredSelection) sel;
 		} else {
 			selection = null;
-		}
-	}
-
-	private static Class iFileClass = null;
-
-	static Class classForName(String name)
-	{
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException x) {
-			throw new NoClassDefFoundError(x.getMessage());
 		}
 	}
 }
