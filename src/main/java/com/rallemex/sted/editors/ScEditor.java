@@ -34,7 +34,7 @@ import org.eclipse.ui.part.EditorPart;
 public class ScEditor extends EditorPart
 {
 	/** Fired when the language changes; SelectLanguageAction listens for it. */
-	private static final int PROP_LANGUAGE = 65537;
+	public static final int PROP_LANGUAGE = 65537;
 
 	/** Shared by all editors, so each language is one object that actions compare by identity. */
 	private static ScStyleManager fgStyleManager;

@@ -183,7 +183,7 @@ public class SelectLanguageAction implements IWorkbenchWindowPulldownDelegate2, 
 	 */
 	public void propertyChanged(Object source, int propId) {
 		// editor property id signalling a language change
-		if (65537 == propId) {
+		if (ScEditor.PROP_LANGUAGE == propId) {
 			updateLanguageActions();
 		}
 	}
