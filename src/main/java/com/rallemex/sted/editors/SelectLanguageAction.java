@@ -203,10 +203,10 @@ public class SelectLanguageAction implements IWorkbenchWindowPulldownDelegate2, 
      */
     private static class ScComparator implements Comparator {
 
-		public int compare(Object headerA, Object headerB) {
-			if ((headerA instanceof ScLanguage) && (headerB instanceof ScLanguage))	{
-				String localNameA = ((ScLanguage) headerA).getName();
-				String localNameB = ((ScLanguage) headerB).getName();
+		public int compare(Object languageA, Object languageB) {
+			if ((languageA instanceof ScLanguage) && (languageB instanceof ScLanguage))	{
+				String localNameA = ((ScLanguage) languageA).getName();
+				String localNameB = ((ScLanguage) languageB).getName();
 				
 				if (localNameA == localNameB)
 					return 0;  // This is faster than "if (localNameA.equals(localNameB))"
