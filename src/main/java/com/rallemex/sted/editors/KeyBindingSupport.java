@@ -54,9 +54,8 @@ public class KeyBindingSupport implements IBindingSupport
 			keyStrokes[count++] = SWTKeySupport.convertAcceleratorToKeyStroke(modifiedAccelerator);
 		}
 
-		int i = 0, n = keyStrokes.length;
-		while (i < n) {
-			KeyStroke k = keyStrokes[i++];
+		for (int i = 0; i < keyStrokes.length; i++) {
+			KeyStroke k = keyStrokes[i];
 			// The first null slot marks the end of the filled candidates.
 			if (k == null) {
 				break;
