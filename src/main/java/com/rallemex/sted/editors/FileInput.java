@@ -17,6 +17,7 @@ import org.eclipse.core.internal.filebuffers.Progress;
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IResourceStatus;
 import org.eclipse.core.resources.IStorage;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
@@ -178,7 +179,7 @@ public class FileInput
 					// Unless synchronize is set, the write is refused when the file changed since
 					// it was last read or written.
 					IStatus status = new Status(IStatus.ERROR, "org.eclipse.core.filebuffers", //$NON-NLS-1$
-							274, "The file is not synchronized.", null); //$NON-NLS-1$
+							IResourceStatus.OUT_OF_SYNC_LOCAL, "The file is not synchronized.", null); //$NON-NLS-1$
 					throw new CoreException(status);
 				}
 				setFileContents(content, monitor);
