@@ -49,8 +49,8 @@ public class FileInput
 	{
 		// Checks the workspace file first, then the file store, then the plain path. With none of
 		// them set, the input does not exist.
-		return (fFile == null) ? ((fFileStore == null) ? ((fLocation != null) ? fLocation.toFile().exists()
-				: false) : fFileStore.fetchInfo().exists()) : fFile.exists();
+		return (fFile == null) ? ((fFileStore == null) ? (fLocation != null && fLocation.toFile().exists())
+				: fFileStore.fetchInfo().exists()) : fFile.exists();
 	}
 
 	public String getEncoding() throws CoreException
